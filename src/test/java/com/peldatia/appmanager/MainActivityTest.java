@@ -20,10 +20,11 @@ public class MainActivityTest {
 
     @Test
     public void startShowsInstalledAppsAndApkFilesInTheirTabs() throws Exception {
+        Phone.clearStorage();
         Phone.installApp("com.example.alpha", "Alpha", 0, 1572864);
         Phone.installApp("com.example.beta", "Beta", 0, 1024);
-        Phone.writeApk("one.apk", "com.example.one", "One");
-        Phone.writeApk("Download/two.apk", "com.example.two", "Two");
+        Phone.writeApk("first.apk", "com.example.one", "One");
+        Phone.writeApk("Download/second.apk", "com.example.two", "Two");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.settle();

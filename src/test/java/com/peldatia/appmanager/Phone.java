@@ -47,6 +47,27 @@ class Phone {
         return info;
     }
 
+    /** Empties the storage root, which stays the same for every test in the run. */
+    static void clearStorage() {
+        delete(storage());
+        storage();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Milliseconds at the start of a day in this machine's time zone. */
+    static long day(int year, int month, int dayOfMonth) {
+        return java.time.LocalDate.of(year, month, dayOfMonth).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
     /** The storage root that the APK list scans. */
     static File storage() {
         File root = new File(ApkProvider.SD_PATH);
@@ -54,7 +75,11 @@ class Phone {
         return root;
     }
 
-    /** Packages a real APK with aapt from a manifest that names the package and its label. */
+    /**
+     * Packages a real APK with aapt from a manifest that names the package and its label. The
+     * package manager keeps what it parsed at a path for the whole run: give each package a path of
+     * its own.
+     */
     static File writeApk(String path, String packageName, String label) throws Exception {
         File apk = new File(storage(), path);
         apk.getParentFile().mkdirs();
