@@ -80,15 +80,6 @@ public class AppManagerJobsTest {
         return Phone.text(activity.findViewById(id), R.id.textView_title);
     }
 
-    /** The activities started so far, in the order they were started. */
-    private List<Intent> started() {
-        List<Intent> intents = new java.util.ArrayList<Intent>();
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            intents.add(0, intent);
-        }
-        return intents;
-    }
-
     private void comeBack() throws InterruptedException {
         controller.pause().stop().restart().start().resume();
         Phone.settle();
@@ -127,7 +118,7 @@ public class AppManagerJobsTest {
         row("Beta").performClick();
         activity.findViewById(R.id.button_Uninstall).performClick();
 
-        List<Intent> started = started();
+        List<Intent> started = Phone.started(activity);
         assertEquals(3, started.size());
         assertEquals(Intent.ACTION_DELETE, started.get(0).getAction());
         assertEquals("package:com.example.alpha", started.get(0).getDataString());
@@ -175,7 +166,7 @@ public class AppManagerJobsTest {
         row("Two").performClick();
         activity.findViewById(R.id.button_Install).performClick();
 
-        List<Intent> started = started();
+        List<Intent> started = Phone.started(activity);
         assertEquals(2, started.size());
         assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
         assertEquals("application/vnd.android.package-archive", started.get(0).getType());

@@ -2,8 +2,15 @@ package com.peldatia.appmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +23,13 @@ import com.peldatia.appmanager.fragment.MyListFragment;
 import com.peldatia.appmanager.provider.ApkProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +38,8 @@ import java.util.List;
 class Phone {
     static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
 
-    /** Installs a non-system app whose package file has the given size. */
-    static PackageInfo installApp(String packageName, String label, long installTime, long size) throws IOException {
+    /** Installs a non-system app whose package file has the given size and that declares the permissions. */
+    static PackageInfo installApp(String packageName, String label, long installTime, long size, String... permissions) throws IOException {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(size);
@@ -41,10 +50,42 @@ class Phone {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        install(info, apk, permissions);
+        return info;
+    }
+
+    /**
+     * Installs the package of a real APK. Robolectric hands out empty resources for installed
+     * packages, so the resources it loads from the APK itself are registered for the package.
+     */
+    static void installApk(File apk, String... permissions) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
+        Resources own = pm.getResourcesForApplication(info.applicationInfo);
+        install(info, apk, permissions);
+        ShadowPackageManager.resources.put(info.packageName, own);
+    }
+
+    private static void install(PackageInfo info, File apk, String... permissions) {
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        info.permissions = new PermissionInfo[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            info.permissions[i] = new PermissionInfo();
+            info.permissions[i].name = permissions[i];
+            info.permissions[i].packageName = info.packageName;
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        return info;
+    }
+
+    /** Gives an installed package an activity that answers the action. */
+    static void addActivity(String packageName, String action) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".Theme" + action.hashCode());
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(activity);
+        pm.addIntentFilterForActivity(activity, new IntentFilter(action));
     }
 
     /** Empties the storage root, which stays the same for every test in the run. */
@@ -76,24 +117,37 @@ class Phone {
     }
 
     /**
-     * Packages a real APK with aapt from a manifest that names the package and its label. The
-     * package manager keeps what it parsed at a path for the whole run: give each package a path of
-     * its own.
+     * Packages a real APK under the storage root. The package manager keeps what it parsed at a
+     * path for the whole run: give each package a path of its own.
      */
     static File writeApk(String path, String packageName, String label) throws Exception {
-        File apk = new File(storage(), path);
+        return packageApk(new File(storage(), path), packageName, label);
+    }
+
+    /** Packages a real APK with aapt, with a manifest that names the package and its label, and the drawables. */
+    static File packageApk(File apk, String packageName, String label, String... drawables) throws Exception {
         apk.getParentFile().mkdirs();
-        File manifest = new File(java.nio.file.Files.createTempDirectory("apk").toFile(), "AndroidManifest.xml");
-        try (FileWriter writer = new FileWriter(manifest)) {
-            writer.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                    + packageName + "\" android:versionCode=\"1\"><application android:label=\"" + label + "\"/></manifest>");
+        File dir = Files.createTempDirectory("apk").toFile();
+        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + packageName + "\" android:versionCode=\"1\"><application android:label=\"" + label + "\"/></manifest>");
+        new File(dir, "res").mkdirs();
+        for (String drawable : drawables) {
+            write(new File(dir, "res/drawable/" + drawable + ".xml"),
+                    "<color xmlns:android=\"http://schemas.android.com/apk/res/android\" android:color=\"#FF00AA00\"/>");
         }
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I", FRAMEWORK_RES,
-                "-F", apk.getPath()).inheritIO().start();
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+                "-I", FRAMEWORK_RES, "-F", apk.getPath()).inheritIO().start();
         if (aapt.waitFor() != 0) {
-            throw new IOException("aapt failed for " + path);
+            throw new IOException("aapt failed for " + apk);
         }
         return apk;
+    }
+
+    static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
     }
 
     /** Lets the background loaders finish and the main looper run what they post. */
@@ -131,6 +185,15 @@ class Phone {
             names.add(text(row, R.id.textView_appName));
         }
         return names;
+    }
+
+    /** The activities started so far, in the order they were started. */
+    static List<Intent> started(Activity activity) {
+        List<Intent> intents = new ArrayList<Intent>();
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            intents.add(0, intent);
+        }
+        return intents;
     }
 
     static String text(View row, int id) {
