@@ -19,12 +19,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peldatia.android.appmanager.MainActivity;
 import com.peldatia.android.appmanager.library.R;
+import com.peldatia.appmanager.info.Info;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,12 +70,7 @@ public class AppManagerJobsTest {
     }
 
     private View row(String name) {
-        for (View row : Phone.rows(activity.getCurrentFragment())) {
-            if (Phone.text(row, R.id.textView_appName).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return Phone.row(activity.getCurrentFragment(), name);
     }
 
     private String buttonText(int id) {
@@ -92,7 +89,7 @@ public class AppManagerJobsTest {
         View alpha = row("Alpha");
         assertEquals("2021/01/02", Phone.text(alpha, R.id.textView_installedDate));
         assertEquals("1.5MB", Phone.text(alpha, R.id.TextView_size));
-        assertNotNull(((android.widget.ImageView) alpha.findViewById(R.id.imageView_Icon)).getDrawable());
+        assertNotNull(((ImageView) alpha.findViewById(R.id.imageView_Icon)).getDrawable());
         assertEquals(View.GONE, alpha.findViewById(R.id.imageView_share).getVisibility());
     }
 
@@ -151,11 +148,7 @@ public class AppManagerJobsTest {
         assertEquals("Installed", Phone.text(two, R.id.textView_isInstalled));
         assertEquals("/Download/two.apk", Phone.text(two, R.id.TextView_Path));
         assertEquals("2021/01/02", Phone.text(two, R.id.textView_Date));
-        assertEquals(Info_formatSize(new File(Phone.storage(), "one.apk").length()), Phone.text(one, R.id.TextView_size));
-    }
-
-    private static String Info_formatSize(long size) {
-        return com.peldatia.appmanager.info.Info.formatSize(size);
+        assertEquals(Info.formatSize(new File(Phone.storage(), "one.apk").length()), Phone.text(one, R.id.TextView_size));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.res.Resources;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ class Phone {
     static final String FRAMEWORK_RES = "/usr/share/android-framework-res/framework-res.apk";
 
     /** Installs a non-system app whose package file has the given size and that declares the permissions. */
-    static PackageInfo installApp(String packageName, String label, long installTime, long size, String... permissions) throws IOException {
+    static void installApp(String packageName, String label, long installTime, long size, String... permissions) throws IOException {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(size);
@@ -51,7 +50,6 @@ class Phone {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         install(info, apk, permissions);
-        return info;
     }
 
     /**
@@ -177,6 +175,15 @@ class Phone {
             }
         }
         return rows;
+    }
+
+    static View row(MyListFragment page, String name) {
+        for (View row : rows(page)) {
+            if (text(row, R.id.textView_appName).equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     static List<String> names(MyListFragment page) {

@@ -92,15 +92,6 @@ public class ThemeJobsTest {
         return headers;
     }
 
-    private View row(MyListFragment page, String name) {
-        for (View row : Phone.rows(page)) {
-            if (Phone.text(row, R.id.textView_appName).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     private Intent tap(View view) throws InterruptedException {
         view.performClick();
         Phone.settle();
@@ -198,7 +189,7 @@ public class ThemeJobsTest {
                 "com.example.bandtheme", "Blue Band", "thm_d_splash_bg");
         Phone.installApk(apk, "com.nhn.android.band.THEME_PERMISSION");
         start();
-        row(page("Band"), "Blue Band").findViewById(R.id.imageView_Icon).performClick();
+        Phone.row(page("Band"), "Blue Band").findViewById(R.id.imageView_Icon).performClick();
         Phone.settle();
 
         ViewGroup previews = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
@@ -215,8 +206,8 @@ public class ThemeJobsTest {
         }
         start();
         MyListFragment dodol = page("Dodol Launcher");
-        assertEquals(View.GONE, row(dodol, "com.example.other").findViewById(R.id.imageView_share).getVisibility());
-        View share = row(dodol, "com.peldatia.launcher.theme.blue").findViewById(R.id.imageView_share);
+        assertEquals(View.GONE, Phone.row(dodol, "com.example.other").findViewById(R.id.imageView_share).getVisibility());
+        View share = Phone.row(dodol, "com.peldatia.launcher.theme.blue").findViewById(R.id.imageView_share);
         assertEquals(View.VISIBLE, share.getVisibility());
 
         Intent chooser = tap(share);
@@ -233,8 +224,8 @@ public class ThemeJobsTest {
         app("com.example.band", "com.nhn.android.band.THEME_PERMISSION");
         start();
         MyListFragment kakao = page("KakaoTalk");
-        row(kakao, "com.example.red").performClick();
-        row(kakao, "com.example.blue").performClick();
+        Phone.row(kakao, "com.example.red").performClick();
+        Phone.row(kakao, "com.example.blue").performClick();
         activity.findViewById(R.id.button_Uninstall).performClick();
         assertEquals(Intent.ACTION_DELETE, Phone.started(activity).get(0).getAction());
 
