@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Puts on the test's phone what Android would hold, and reads the screen back as a user sees it. */
 class Phone {
@@ -148,12 +149,24 @@ class Phone {
         }
     }
 
-    /** Lets the background loaders finish and the main looper run what they post. */
+    /** Lets the background loaders finish and the main looper run what they post, delayed posts too. */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 1000 && (i < 5 || loading()); i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static boolean loading() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.peldatia.appmanager")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static List<String> tabTitles(BaseActivity activity) {
