@@ -43,12 +43,15 @@ public class RulesTest {
         }
         new File(Phone.storage(), "notes.txt").createNewFile();
 
+        ApkProvider provider = new ApkProvider();
         List<String> names = new ArrayList<String>();
-        for (Info info : new ApkProvider().getList(RuntimeEnvironment.getApplication())) {
+        for (Info info : provider.getList(RuntimeEnvironment.getApplication())) {
             names.add(info.getName().toString());
         }
         java.util.Collections.sort(names);
         assertEquals(java.util.Arrays.asList("Deep", "Top"), names);
+        // Asked again, the provider lists each file once.
+        assertEquals(2, provider.getList(RuntimeEnvironment.getApplication()).size());
     }
 
     @Test

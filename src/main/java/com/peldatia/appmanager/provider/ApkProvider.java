@@ -28,7 +28,7 @@ public class ApkProvider extends Provider {
 	private static final int DEPTH_MAX = 3;
 
 	/**
-	 * Entries accumulate. Nothing here clears the list between getList calls.
+	 * Emptied at the start of each getList call, so a second call does not add the files again.
 	 */
 	List<Info> mList = new ArrayList<Info>();
 
@@ -36,6 +36,7 @@ public class ApkProvider extends Provider {
 
 	@Override
 	public List<Info> getList(Context context) {
+		mList.clear();
 		updateList(context, SD_PATH);
 		return mList;
 	}
