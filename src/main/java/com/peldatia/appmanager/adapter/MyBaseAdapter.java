@@ -91,6 +91,7 @@ public class MyBaseAdapter extends BaseAdapter {
 			public void run() {
 				// Retry on the UI thread if loading failed in the background
 				if (booleanWrapper.hasDied) {
+					list.clear();
 					list.addAll(mProvider.getList(mContext));
 					
 					SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -143,17 +144,21 @@ public class MyBaseAdapter extends BaseAdapter {
 			});			
 		}
 		
-		// Preload lazily computed item fields in the background
-		for (int i = 0; i < getCount(); i++) {
+		// Preload lazily computed item fields in the background, over a copy that search does not change
+		List<Info> list;
+		synchronized (this) {
+			list = new ArrayList<Info>(mList);
+		}
+		for (int i = 0; i < list.size(); i++) {
 
-			Info info = (Info) getItem(i);
+			Info info = list.get(i);
 			info.getName();
 			info.getPackageName();
 			info.getIcon();
 			info.getFormattedInstalledDate();
 			info.getFormattedSize();
 
-			if (i == getCount() / 10) {
+			if (i == list.size() / 10) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -201,7 +206,7 @@ public class MyBaseAdapter extends BaseAdapter {
 		mList = list;
 	}
 
-	public void search(String text) {
+	public synchronized void search(String text) {
 		if (!TextUtils.isEmpty(text) || mTempList == null) {
 
 			if (mTempList == null) {
