@@ -263,11 +263,13 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
     }
 
     /**
-     * This replaces mReceiver. Each broadcast cancels the previous toast and shows
-     * "current/checked" before incrementing. With 3 checked, the toasts read 1/3, 2/3, 3/3. The
-     * message follows the current fragment's mode when the broadcast arrives.
+     * This unregisters the receiver held before, then replaces mReceiver. Each broadcast cancels
+     * the previous toast and shows "current/checked" before incrementing. With 3 checked, the
+     * toasts read 1/3, 2/3, 3/3. The message follows the current fragment's mode when the
+     * broadcast arrives.
      */
     private void registerReceiver(IntentFilter intentFilter) {
+        unregisterReceiver();
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -697,6 +699,7 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver();
         _amanager.onDestroy(this);
         super.onDestroy();
     }
