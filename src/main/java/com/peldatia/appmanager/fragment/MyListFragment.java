@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,9 +256,8 @@ public class MyListFragment extends Fragment {
 				long current = System.currentTimeMillis();
 
 				paramsMap.put("Deleted date", Info.formatDate(current));
-				// The duration since install is formatted with the same date formatter as the
-				// timestamps.
-				paramsMap.put("Elapsed time", Info.formatDate(current - info.getInstalledDate()));
+				// The duration since install, as elapsed hours, minutes and seconds.
+				paramsMap.put("Elapsed time", DateUtils.formatElapsedTime((current - info.getInstalledDate()) / 1000));
 				FlurryAgent.logEvent("uninstall_AppInfo", paramsMap);
 
 				// Mode 0 reloads every page after a success; otherwise only this page reloads.
@@ -299,7 +299,7 @@ public class MyListFragment extends Fragment {
 				long current = System.currentTimeMillis();
 
 				paramsMap.put("Installed date", Info.formatDate(current));
-				paramsMap.put("Elapsed time", Info.formatDate(current - info.getInstalledDate()));
+				paramsMap.put("Elapsed time", DateUtils.formatElapsedTime((current - info.getInstalledDate()) / 1000));
 				FlurryAgent.logEvent("install_AppInfo", paramsMap);
 
 				if (Prefs.mode == 0) {
@@ -333,7 +333,7 @@ public class MyListFragment extends Fragment {
 				long current = System.currentTimeMillis();
 
 				paramsMap.put("Delete date", Info.formatDate(current));
-				paramsMap.put("Elapsed time", Info.formatDate(current - info.getInstalledDate()));
+				paramsMap.put("Elapsed time", DateUtils.formatElapsedTime((current - info.getInstalledDate()) / 1000));
 				FlurryAgent.logEvent("DeleteAPK_AppInfo", paramsMap);
 				mNeedReload = true;
 			}
