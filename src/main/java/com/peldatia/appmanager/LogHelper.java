@@ -95,6 +95,7 @@ public class LogHelper {
 
 	public boolean saveLogcat(String pkgname) {
 		BufferedReader logcat = null;
+		FileOutputStream log = null;
 		boolean error = false;
 		try {
 			Process mLogcatProc = null;
@@ -112,7 +113,7 @@ public class LogHelper {
 				folder.mkdir();
 			}
 
-			FileOutputStream log = new FileOutputStream(folder + "/log.txt");
+			log = new FileOutputStream(folder + "/log.txt");
 			while ((line = logcat.readLine()) != null) {
 				if (line.contains("Exception")) 
 					error = true;
@@ -121,7 +122,6 @@ public class LogHelper {
 			}
 
 			log.flush();
-			log.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -132,7 +132,13 @@ public class LogHelper {
 					e.printStackTrace();
 				}
 			}
-			
+			if (log != null) {
+				try {
+					log.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return error;
 	}
