@@ -54,6 +54,8 @@ import com.peldatia.appmanager.customview.ImageViewIncludePadding;
 import com.peldatia.appmanager.fragment.MyFragmentPagerAdapter;
 import com.peldatia.appmanager.fragment.MyListFragment;
 import com.peldatia.appmanager.menu.MenuItemAdapter;
+import com.peldatia.appmanager.provider.Provider;
+import com.peldatia.appmanager.provider.ProviderFactory;
 import com.flurry.android.FlurryAgent;
 import com.mocoplex.adlib.AdlibAdViewContainer;
 import com.mocoplex.adlib.AdlibConfig;
@@ -230,36 +232,36 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
     }
 
     /**
-     * The call order is the tab order. Mode 0 gives two tabs and mode 1 gives ten. Any other mode
-     * leaves mFragments empty.
+     * The call order is the tab order. The app manager mode gives two tabs and the theme manager
+     * mode gives ten. Any other mode leaves mFragments empty.
      */
     private void initFragment() {
         switch (Prefs.mode) {
-            case 0:
-                addFragment(1);
-                addFragment(0);
+            case Prefs.MODE_APP_MANAGER:
+                addFragment(ProviderFactory.INSTALLED);
+                addFragment(ProviderFactory.APK);
                 break;
-            case 1:
-                addFragment(4);
-                addFragment(3);
-                addFragment(5);
-                addFragment(6);
-                addFragment(7);
-                addFragment(9);
-                addFragment(8);
-                addFragment(10);
-                addFragment(11);
-                addFragment(50);
+            case Prefs.MODE_THEME_MANAGER:
+                addFragment(ProviderFactory.THEME_DODOL_LAUNCHER);
+                addFragment(ProviderFactory.THEME_BAND);
+                addFragment(ProviderFactory.THEME_KAKAOTALK);
+                addFragment(ProviderFactory.THEME_GO_LAUNCHER);
+                addFragment(ProviderFactory.THEME_GO_LOCKER);
+                addFragment(ProviderFactory.THEME_GO_SMS);
+                addFragment(ProviderFactory.THEME_GO_CONTACTS);
+                addFragment(ProviderFactory.THEME_Q2KEYBOARD);
+                addFragment(ProviderFactory.THEME_SUPERNOTE);
+                addFragment(ProviderFactory.THEME_FONT);
                 break;
         }
     }
 
     /**
-     * This needs at least one fragment. A provider of type 0 means the install bottom bar is
-     * shown.
+     * This needs at least one fragment. A provider of type TYPE_APK means the install bottom bar
+     * is shown.
      */
     private boolean isInstallerMode() {
-        return getCurrentFragment().getBaseAdapter().getProvider().getType() == 0;
+        return getCurrentFragment().getBaseAdapter().getProvider().getType() == Provider.TYPE_APK;
     }
 
     /**
@@ -372,11 +374,11 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     if (checkedId == R.id.radio_Sort1) {
                         // Option 1 sorts ascending, and options 2 and 3 sort descending.
-                        sort(0, true);
+                        sort(MyBaseAdapter.SORT_BY_NAME, true);
                     } else if (checkedId == R.id.radio_Sort2) {
-                        sort(1, false);
+                        sort(MyBaseAdapter.SORT_BY_DATE, false);
                     } else if (checkedId == R.id.radio_Sort3) {
-                        sort(2, false);
+                        sort(MyBaseAdapter.SORT_BY_SIZE, false);
                     }
 
                     // highlight the checked option
@@ -391,18 +393,18 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
                 }
             });
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            int sharedPreferenceSort = prefs.getInt("pref_last_sort_order", 0);
-            prefs.getBoolean("pref_last_sort_ascending", true);
+            int sharedPreferenceSort = prefs.getInt(Prefs.Key.LAST_SORT_ORDER, Prefs.DefaultValue.LAST_SORT_ORDER);
+            prefs.getBoolean(Prefs.Key.LAST_SORT_ASCENDING, Prefs.DefaultValue.LAST_SORT_ASCENDING);
 
-            // A stored value other than 0 to 2 leaves no option checked.
+            // A stored value other than the three sort orders leaves no option checked.
             switch (sharedPreferenceSort) {
-                case 0:
+                case MyBaseAdapter.SORT_BY_NAME:
                     radioGroup.check(R.id.radio_Sort1);
                     break;
-                case 1:
+                case MyBaseAdapter.SORT_BY_DATE:
                     radioGroup.check(R.id.radio_Sort2);
                     break;
-                case 2:
+                case MyBaseAdapter.SORT_BY_SIZE:
                     radioGroup.check(R.id.radio_Sort3);
                     break;
             }
@@ -595,8 +597,8 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
     }
 
     /**
-     * This does nothing without fragments. Each adapter is sorted and refreshed. Only types 0 and
-     * 1 are saved, so choosing type 2 keeps the previous saved order.
+     * This does nothing without fragments. Each adapter is sorted and refreshed. Only name and date
+     * orders are saved, so choosing the size order keeps the previous saved order.
      */
     private void sort(int type, boolean ascending) {
         if (mFragments.size() < 1) {
@@ -611,9 +613,9 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Editor editor = prefs.edit();
-        if (type != 2) {
-            editor.putInt("pref_last_sort_order", type);
-            editor.putBoolean("pref_last_sort_ascending", ascending);
+        if (type != MyBaseAdapter.SORT_BY_SIZE) {
+            editor.putInt(Prefs.Key.LAST_SORT_ORDER, type);
+            editor.putBoolean(Prefs.Key.LAST_SORT_ASCENDING, ascending);
             editor.commit();
         }
     }

@@ -13,7 +13,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Assigned before super.onCreate so both values are in place while the base onCreate runs.
         Flurry.API_KEY = "YOUR_FLURRY_API_KEY";
-        Prefs.mode = 0;
+        Prefs.mode = Prefs.MODE_APP_MANAGER;
         super.onCreate(savedInstanceState);
     }
 

@@ -49,7 +49,7 @@ public class MyListFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if(mLayout_ProgressBar == null){
-				mHandler.sendMessageDelayed(Message.obtain(mHandler, 8), 100);
+				mHandler.sendMessageDelayed(Message.obtain(mHandler, View.GONE), 100);
 			}else{
 				mLayout_ProgressBar.setVisibility(msg.what);
 			}
@@ -260,8 +260,8 @@ public class MyListFragment extends Fragment {
 				paramsMap.put("Elapsed time", DateUtils.formatElapsedTime((current - info.getInstalledDate()) / 1000));
 				FlurryAgent.logEvent("uninstall_AppInfo", paramsMap);
 
-				// Mode 0 reloads every page after a success; otherwise only this page reloads.
-				if (Prefs.mode == 0) {
+				// The app manager mode reloads every page after a success; otherwise only this page reloads.
+				if (Prefs.mode == Prefs.MODE_APP_MANAGER) {
 					setNeedFullReload(true);
 				} else {
 					setNeedReload(true);
@@ -302,7 +302,7 @@ public class MyListFragment extends Fragment {
 				paramsMap.put("Elapsed time", DateUtils.formatElapsedTime((current - info.getInstalledDate()) / 1000));
 				FlurryAgent.logEvent("install_AppInfo", paramsMap);
 
-				if (Prefs.mode == 0) {
+				if (Prefs.mode == Prefs.MODE_APP_MANAGER) {
 					setNeedFullReload(true);
 				}
 

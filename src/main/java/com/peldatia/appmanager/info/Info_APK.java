@@ -43,7 +43,7 @@ public class Info_APK extends Info {
 	public Info_APK(Context context, File file) {
 		this.mContext = context;
 		this.mApplicationInfo = context.getPackageManager()
-				.getPackageArchiveInfo(file.getPath(), 1).applicationInfo;
+				.getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES).applicationInfo;
 
 		// Both paths point at the archive itself. getPath, initSize and getInstalledDate on SDK 8
 		// and below read these fields.

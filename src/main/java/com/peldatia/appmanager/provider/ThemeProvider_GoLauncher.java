@@ -32,7 +32,7 @@ public class ThemeProvider_GoLauncher extends Provider {
 
         // Each activity answering the theme action gives one entry, so a package exporting two
         // such activities is listed twice. With none installed, the list is empty.
-        List<ResolveInfo> tempList = pm.queryIntentActivities(intent, 32);
+        List<ResolveInfo> tempList = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         for (ResolveInfo ri : tempList) {
             list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
         }

@@ -21,7 +21,7 @@ public class ThemeProvider_GoLocker extends Provider {
 
 		// One entry per activity answering the GO Locker theme action. A package with several such
 		// activities appears several times, and none gives an empty list.
-		List<ResolveInfo> tempList = pm.queryIntentActivities(intent, 32);
+		List<ResolveInfo> tempList = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo ri : tempList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}

@@ -21,7 +21,7 @@ public class ThemeProvider_GoSMS extends Provider {
 
 		// One entry per matching activity, so a package may appear more than once. With no GO SMS
 		// themes installed, the list is empty.
-		List<ResolveInfo> tempList = pm.queryIntentActivities(intent, 32);
+		List<ResolveInfo> tempList = pm.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo ri : tempList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}

@@ -31,7 +31,7 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 		Intent OpQ2KeyboardIntent = new Intent("com.fiberthemax.OpQ2keyboard.Theme");
 
 		// OpQ2Keyboard
-		List<ResolveInfo> OpQ2KeyboardThemeList = pm.queryIntentActivities(OpQ2KeyboardIntent, 32);
+		List<ResolveInfo> OpQ2KeyboardThemeList = pm.queryIntentActivities(OpQ2KeyboardIntent, PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo ri : OpQ2KeyboardThemeList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}
@@ -48,7 +48,7 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 
 		// BetterKeyboard
 		Intent BetterKeyboardIntent = new Intent("com.betterandroid.betterkeyboard.skins");
-		List<ResolveInfo> betterKeyboardThemeList = pm.queryIntentActivities(BetterKeyboardIntent, 32);
+		List<ResolveInfo> betterKeyboardThemeList = pm.queryIntentActivities(BetterKeyboardIntent, PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo ri : betterKeyboardThemeList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}
