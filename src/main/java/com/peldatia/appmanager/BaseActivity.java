@@ -141,9 +141,9 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
     private void addFragment(int type) {
         MyListFragment fragment = new MyListFragment(this, type);
 
-        boolean isBlackListApplication = fragment.getBaseAdapter().getProvider().isBlackList() == true;
+        boolean isBlackListApplication = fragment.getBaseAdapter().getProvider().isBlackList();
 
-        if (isBlackListApplication && Utils.isInstalledApplication(getPackageManager(), fragment.getBaseAdapter().getProvider().getPackageName()) == false) {
+        if (isBlackListApplication && !Utils.isInstalledApplication(getPackageManager(), fragment.getBaseAdapter().getProvider().getPackageName())) {
             return;
         }
 
@@ -321,7 +321,6 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
             mCheckedCount = getCurrentFragment().getCheckedCount();
             mCurrentCount = 1;
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
             intentFilter.addDataScheme("package");
             registerReceiver(intentFilter);
@@ -385,9 +384,9 @@ public class BaseActivity extends SherlockFragmentActivity implements OnPageChan
                     for (int i = 0; i < group.getChildCount(); i++) {
                         RadioButton radioButton = (RadioButton) radioGroup.getChildAt(i);
                         if (radioButton.getId() == checkedId) {
-                            ((RadioButton) radioButton).setTextColor(Color.rgb(255, 255, 255));
+                            radioButton.setTextColor(Color.rgb(255, 255, 255));
                         } else {
-                            ((RadioButton) radioButton).setTextColor(Color.rgb(170, 170, 170));
+                            radioButton.setTextColor(Color.rgb(170, 170, 170));
                         }
                     }
                 }

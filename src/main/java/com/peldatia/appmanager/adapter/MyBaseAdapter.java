@@ -277,7 +277,7 @@ public class MyBaseAdapter extends BaseAdapter {
 
 		if (resources != null) {
 			for (int i = 0; i < thumbnails.length; i++) {
-				thumbnails[i] = getDrawable(resources, applicationInfo.packageName, (CharSequence) getProvider().getThumbnailResNames().get(i));
+				thumbnails[i] = getDrawable(resources, applicationInfo.packageName, getProvider().getThumbnailResNames().get(i));
 			}
 			return thumbnails;
 		} else {

@@ -213,10 +213,10 @@ public class MyListFragment extends Fragment {
 			public void run() {
 				MyBaseAdapter adapter = getBaseAdapter();
 				for (int ii = 0; ii < adapter.getCount(); ii++) {
-					if (!((Info) adapter.getList().get(ii)).isChecked()) {
+					if (!adapter.getList().get(ii).isChecked()) {
 						continue;
 					}
-					((Info) adapter.getList().get(ii)).setChecked(false);
+					adapter.getList().get(ii).setChecked(false);
 				}
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
@@ -244,7 +244,7 @@ public class MyListFragment extends Fragment {
 		int count = 0;
 		MyBaseAdapter adapter = getBaseAdapter();
 		for (int ii = 0; ii < adapter.getCount(); ii++) {
-			if (!((Info) adapter.getList().get(ii)).isChecked()) {
+			if (!adapter.getList().get(ii).isChecked()) {
 				continue;
 			}
 			Info info = (Info) adapter.getItem(ii);
@@ -285,11 +285,11 @@ public class MyListFragment extends Fragment {
 		int count = 0;
 		MyBaseAdapter adapter = getBaseAdapter();
 		for (int ii = 0; ii < adapter.getCount(); ii++) {
-			if (!((Info) adapter.getList().get(ii)).isChecked()) {
+			if (!adapter.getList().get(ii).isChecked()) {
 				continue;
 			}
 			Info info = (Info) adapter.getItem(ii);
-			if (info.install() == true) {
+			if (info.install()) {
 				mNeedReload = true;
 
 				Map<String, String> paramsMap = new HashMap<String, String>();
@@ -321,7 +321,7 @@ public class MyListFragment extends Fragment {
 		int count = 0;
 		MyBaseAdapter adapter = getBaseAdapter();
 		for (int ii = 0; ii < adapter.getCount(); ii++) {
-			if (!((Info) adapter.getList().get(ii)).isChecked()) {
+			if (!adapter.getList().get(ii).isChecked()) {
 				continue;
 			}
 			Info info = (Info) adapter.getItem(ii);
@@ -370,7 +370,7 @@ public class MyListFragment extends Fragment {
 		MyBaseAdapter adapter = getBaseAdapter();
 		int checkedCount = 0;
 		for (int ii = 0; ii < adapter.getCount(); ii++) {
-			if (!((Info) adapter.getList().get(ii)).isChecked()) {
+			if (!adapter.getList().get(ii).isChecked()) {
 				continue;
 			}
 			checkedCount++;
@@ -388,7 +388,7 @@ public class MyListFragment extends Fragment {
 		boolean hasFile = false;
 		StringBuilder appName = new StringBuilder();
 		for (int ii = 0; ii < adapter.getCount(); ii++) {
-			if (!((Info) adapter.getList().get(ii)).isChecked()) {
+			if (!adapter.getList().get(ii).isChecked()) {
 				continue;
 			}
 			hasFile = true;

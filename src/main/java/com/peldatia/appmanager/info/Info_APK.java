@@ -140,10 +140,10 @@ public class Info_APK extends Info {
 				try {
 					final PackageManager pm = this.mContext.getPackageManager();
 					Method getPackageSizeInfo = pm.getClass().getMethod(
-							"getPackageSizeInfo", new Class[] { String.class,
-									IPackageStatsObserver.class });
+							"getPackageSizeInfo", String.class,
+									IPackageStatsObserver.class);
 
-					getPackageSizeInfo.invoke(pm, new Object[] {
+					getPackageSizeInfo.invoke(pm,
 							getPackageName(), new IPackageStatsObserver.Stub() {
 								public void onGetStatsCompleted(
 										PackageStats pStats, boolean succeeded)
@@ -160,7 +160,7 @@ public class Info_APK extends Info {
 										}
 									}
 								}
-							} });
+							});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -89,9 +89,9 @@ public abstract class Provider {
 
 		@Override
 		public int compare(Info info1, Info info2) {
-			// Dates are cast to Long. If either date is null, the pair compares as 0.
-			Long s1 = (Long) info1.getInstalledDate();
-			Long s2 = (Long) info2.getInstalledDate();
+			// Dates are boxed to Long. If either date is null, the pair compares as 0.
+			Long s1 = info1.getInstalledDate();
+			Long s2 = info2.getInstalledDate();
 			if (s1 != null && s2 != null) {
 				return mAscending ? s1.compareTo(s2) : s2.compareTo(s1);
 			} else {
@@ -109,9 +109,9 @@ public abstract class Provider {
 
 		@Override
 		public int compare(Info info1, Info info2) {
-			// Sizes are cast to Long. If either size is null, the pair compares as 0.
-			Long s1 = (Long) info1.getSize();
-			Long s2 = (Long) info2.getSize();
+			// Sizes are boxed to Long. If either size is null, the pair compares as 0.
+			Long s1 = info1.getSize();
+			Long s2 = info2.getSize();
 			if (s1 != null && s2 != null) {
 				return mAscending ? s1.compareTo(s2) : s2.compareTo(s1);
 			} else {
@@ -246,7 +246,7 @@ public abstract class Provider {
 			public void onClick(View v) {
 				// Installation is checked again at tap time, because the app may have been removed
 				// after the view was built.
-				if( com.peldatia.appmanager.Utils.Utils.isInstalledApplication(context.getPackageManager(), "com.brainpub.phonedecor") ) {
+				if( Utils.isInstalledApplication(context.getPackageManager(), "com.brainpub.phonedecor") ) {
 					Intent intent = getPhonegugiIntent(context);
 
 					if( intent != null ) {

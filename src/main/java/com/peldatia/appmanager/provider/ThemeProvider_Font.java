@@ -20,10 +20,10 @@ public class ThemeProvider_Font extends Provider{
 		// Matching is by substring of the package name, against either of two strings.
 		List<ApplicationInfo> packages = con.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 		for (ApplicationInfo p : packages) {
-			if(p.packageName.toString().contains("com.monotype.android.font")) {
+			if(p.packageName.contains("com.monotype.android.font")) {
 				installedPackages.add(new Info_APK(con, p));				
 			}
-			else if(p.packageName.toString().contains("com.hy.app.FontSettings")) {
+			else if(p.packageName.contains("com.hy.app.FontSettings")) {
 				installedPackages.add(new Info_APK(con, p));				
 			}
 		}
@@ -36,10 +36,7 @@ public class ThemeProvider_Font extends Provider{
 	 */
 	@Override
 	protected View getHeaderView(final Context context, int iconResId, CharSequence name, CharSequence packageName) {
-		View headerView = null;
-		headerView = getPhongugiLinkView(context);
-
-		return headerView;
+		return getPhongugiLinkView(context);
 	}
 
 	@Override

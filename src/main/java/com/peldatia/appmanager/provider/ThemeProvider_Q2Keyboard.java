@@ -20,7 +20,7 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 	/**
 	 * Built once at class load, so a later change of the external storage path is not seen.
 	 */
-	private static final String PATH = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath()).append("/skins/").toString();
+	private static final String PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/skins/";
 
 	@Override
 	public List<Info> getList(Context context) {
@@ -41,7 +41,7 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 		for (ApplicationInfo info : appList) {
 			// This is a substring match, so the marker may sit anywhere in the package name, not
 			// only at its start.
-			if (info.packageName.toString().contains("com.jb.gokeyboard.theme")) {
+			if (info.packageName.contains("com.jb.gokeyboard.theme")) {
 				list.add(new Info_APK(context, info));
 			}
 		}
