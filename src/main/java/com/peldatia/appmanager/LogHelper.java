@@ -27,10 +27,10 @@ import java.util.zip.ZipOutputStream;
 
 public class LogHelper {
 
-	public LogHelper(Context context, String email, String TAG) {
+	public LogHelper(Context context, String email, String tag) {
 		super();
 		this.email = email;
-		tag = TAG;
+		this.tag = tag;
 		mContext = context;
 		packageName = mContext.getPackageName();
 		
@@ -98,11 +98,9 @@ public class LogHelper {
 		FileOutputStream log = null;
 		boolean error = false;
 		try {
-			Process mLogcatProc = null;
+			Process logcatProcess = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "AndroidRuntime:E" + " " + "System.err:W" + " " + tag + ":* *:S",});
 
-			mLogcatProc = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "AndroidRuntime:E" + " " + "System.err:W" + " " + tag + ":* *:S",});
-
-			logcat = new BufferedReader(new InputStreamReader(mLogcatProc.getInputStream()));
+			logcat = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()));
 
 			String line = "";
 			byte[] cr = new byte[] {(byte) '\r', (byte) '\n'};

@@ -32,10 +32,10 @@ public class ButtonDrawableAligned extends LinearLayout {
 		
 		// Both attributes come from the res-auto namespace; a missing left_icon gives resource id
 		// 0 and a missing text gives null.
-		int layoutID = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_ICON, 0);
+		int iconResId = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_ICON, 0);
 		CharSequence text = attrs.getAttributeValue(CUSTOM_NS, ATTR_TEXT);
 
-		mImageView.setImageResource(layoutID);
+		mImageView.setImageResource(iconResId);
 		mTextView.setText(text);
 	}
 
@@ -44,10 +44,10 @@ public class ButtonDrawableAligned extends LinearLayout {
 		mContext = context;
 		init();
 		
-		int layoutID = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_ICON, 0);
+		int iconResId = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_ICON, 0);
 		CharSequence text = attrs.getAttributeValue(CUSTOM_NS, ATTR_TEXT);
 
-		mImageView.setImageResource(layoutID);
+		mImageView.setImageResource(iconResId);
 		mTextView.setText(text);
 	}
 

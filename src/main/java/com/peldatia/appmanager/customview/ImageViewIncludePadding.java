@@ -30,9 +30,9 @@ public class ImageViewIncludePadding extends LinearLayout {
 		// MATCH_PARENT.
 		int imageViewWidth = attrs.getAttributeIntValue(CUSTOM_NS, ATTR_IMAGEVIEW_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
 		int imageViewHeight = attrs.getAttributeIntValue(CUSTOM_NS, ATTR_IMAGEVIEW_HEIGHT, ViewGroup.LayoutParams.MATCH_PARENT);
-		int layoutID = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_SRC, 0);
+		int srcResId = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_SRC, 0);
 
-		mImageView.setImageResource(layoutID);
+		mImageView.setImageResource(srcResId);
 		addView(mImageView, new LinearLayout.LayoutParams(imageViewWidth, imageViewHeight));
 	}
 
@@ -43,9 +43,9 @@ public class ImageViewIncludePadding extends LinearLayout {
 		
 		int imageViewWidth = attrs.getAttributeIntValue(CUSTOM_NS, ATTR_IMAGEVIEW_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
 		int imageViewHeight = attrs.getAttributeIntValue(CUSTOM_NS, ATTR_IMAGEVIEW_HEIGHT, ViewGroup.LayoutParams.MATCH_PARENT);
-		int layoutID = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_SRC, 0);
+		int srcResId = attrs.getAttributeResourceValue(CUSTOM_NS, ATTR_SRC, 0);
 
-		mImageView.setImageResource(layoutID);
+		mImageView.setImageResource(srcResId);
 		addView(mImageView, new LinearLayout.LayoutParams(imageViewWidth, imageViewHeight));
 	}
 

@@ -187,7 +187,7 @@ public abstract class Provider {
 			CharSequence packageName) {
 		View headerView = null;
 		if (Utils.isInstalledApplication(context.getPackageManager(), packageName)) {
-			headerView = getPhongugiLinkView(context);
+			headerView = getPhonegugiLinkView(context);
 		}
 		else {
 			headerView = getInstallLinkView(context, iconResId, name, packageName);
@@ -238,7 +238,7 @@ public abstract class Provider {
 		return context.getPackageManager().getLaunchIntentForPackage("com.brainpub.phonedecor");
 	}
 
-	protected View getPhongugiLinkView(final Context context) {
+	protected View getPhonegugiLinkView(final Context context) {
 		View headerView = View.inflate(context, R.layout.listheaderview_phonegugi, null);
 
 		headerView.setOnClickListener(new View.OnClickListener() {
@@ -274,11 +274,11 @@ public abstract class Provider {
 	 */
 	private Drawable getDrawable(Resources res, CharSequence packageName, CharSequence resName) {
 		Drawable d = null;
-		int drawble_number;
+		int drawableId;
 		try {
-			drawble_number = res.getIdentifier((String) resName, "drawable",
+			drawableId = res.getIdentifier((String) resName, "drawable",
 					(String) packageName);
-			d = res.getDrawable(drawble_number);
+			d = res.getDrawable(drawableId);
 		} catch (Exception e1) {
 		}
 		return d;

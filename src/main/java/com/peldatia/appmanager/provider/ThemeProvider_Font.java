@@ -36,7 +36,7 @@ public class ThemeProvider_Font extends Provider{
 	 */
 	@Override
 	protected View getHeaderView(final Context context, int iconResId, CharSequence name, CharSequence packageName) {
-		return getPhongugiLinkView(context);
+		return getPhonegugiLinkView(context);
 	}
 
 	@Override

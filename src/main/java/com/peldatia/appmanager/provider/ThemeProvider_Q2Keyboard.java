@@ -28,11 +28,11 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 		// two sources appears twice.
 		List<Info> list = new ArrayList<Info>();
 		PackageManager pm = context.getPackageManager();
-		Intent OpQ2KeyboardIntent = new Intent("com.fiberthemax.OpQ2keyboard.Theme");
+		Intent opQ2KeyboardIntent = new Intent("com.fiberthemax.OpQ2keyboard.Theme");
 
 		// OpQ2Keyboard
-		List<ResolveInfo> OpQ2KeyboardThemeList = pm.queryIntentActivities(OpQ2KeyboardIntent, PackageManager.GET_INTENT_FILTERS);
-		for (ResolveInfo ri : OpQ2KeyboardThemeList) {
+		List<ResolveInfo> opQ2KeyboardThemeList = pm.queryIntentActivities(opQ2KeyboardIntent, PackageManager.GET_INTENT_FILTERS);
+		for (ResolveInfo ri : opQ2KeyboardThemeList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}
 
@@ -47,8 +47,8 @@ public class ThemeProvider_Q2Keyboard extends Provider {
 		}
 
 		// BetterKeyboard
-		Intent BetterKeyboardIntent = new Intent("com.betterandroid.betterkeyboard.skins");
-		List<ResolveInfo> betterKeyboardThemeList = pm.queryIntentActivities(BetterKeyboardIntent, PackageManager.GET_INTENT_FILTERS);
+		Intent betterKeyboardIntent = new Intent("com.betterandroid.betterkeyboard.skins");
+		List<ResolveInfo> betterKeyboardThemeList = pm.queryIntentActivities(betterKeyboardIntent, PackageManager.GET_INTENT_FILTERS);
 		for (ResolveInfo ri : betterKeyboardThemeList) {
 			list.add(new Info_APK(context, ri.activityInfo.applicationInfo));
 		}
